@@ -1,0 +1,23 @@
+package app.editor;
+
+import com.jmedeisis.draglinearlayout.DragLinearLayout;
+import com.meldatia.app.notepadpro.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * {@link DragLinearLayout} listener holding two lists.
+ */
+public class DragListener implements DragLinearLayout.d {
+
+    public final ArrayList entries;
+    public final ArrayList order;
+
+    /**
+     * Keeps both lists by reference; the activity argument is not stored.
+     */
+    public DragListener(MainActivity main, ArrayList entries, ArrayList order) {
+        this.entries = entries;
+        this.order = order;
+    }
+}
