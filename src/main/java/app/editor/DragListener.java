@@ -4,6 +4,7 @@ import com.jmedeisis.draglinearlayout.DragLinearLayout;
 import com.meldatia.app.notepadpro.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * {@link DragLinearLayout} listener holding two lists.
@@ -19,5 +20,14 @@ public class DragListener implements DragLinearLayout.d {
     public DragListener(MainActivity main, ArrayList entries, ArrayList order) {
         this.entries = entries;
         this.order = order;
+    }
+
+    /**
+     * Swaps the two positions in both lists.
+     */
+    @Override
+    public void onSwap(int firstPosition, int secondPosition) {
+        Collections.swap(entries, firstPosition, secondPosition);
+        Collections.swap(order, firstPosition, secondPosition);
     }
 }

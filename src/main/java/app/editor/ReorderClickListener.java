@@ -86,7 +86,7 @@ public class ReorderClickListener implements DialogInterface.OnClickListener {
         // confirm.
         ed.putBoolean("AUTO_ORGANISE", organiseNotes).commit();
         if (organiseNotes) {
-            activity.saveNotesAndCompact();
+            activity.organizeNotes();
         }
     }
 }

@@ -909,7 +909,7 @@ public class MainActivity extends Activity implements Runnable{
 		notes.set(index, content);
 
 		try {
-			notesAdapter.items.set(index, content);
+			notesAdapter.values.set(index, content);
 
 			notesAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -927,7 +927,7 @@ public class MainActivity extends Activity implements Runnable{
 		notes.set(index, content);
 
 		try {
-			notesAdapter.items.set(index, content);
+			notesAdapter.values.set(index, content);
 
 			notesAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
