@@ -2354,7 +2354,7 @@ public class MainActivity extends Activity implements Runnable{
 	/**
 	 * Each exported note is written as "[NOTE]\n", then "[READONLY]" if locked, then the text,
 	 * then "\n[/NOTE]\n\n". NOTE_PATTERN reads this shape back on import, so backups and mails can
-	 * be pasted into Import. exportIndex counts notes holding any characters, in slot order, and
+	 * be pasted into Import. exportIndex counts the notes the export dialog lists, in slot order, and
 	 * selectedItems is looked up by that count. A null selection exports every such note.
 	 */
 	public String buildExportText(SparseBooleanArray selectedItems) {
@@ -2365,7 +2365,7 @@ public class MainActivity extends Activity implements Runnable{
 		for (int i = 0; i < notes.size(); i++) {
 			String note = notes.get(i);
 
-			if (!note.isEmpty()) {
+			if (!note.trim().isEmpty()) {
 				exportIndex++;
 
 				if (selectedItems == null || selectedItems.get(exportIndex)) {
@@ -3012,7 +3012,7 @@ public class MainActivity extends Activity implements Runnable{
 	public void imgExpandNoteClicked(View view) {
 		// Flips the full-screen flag and marks the note as shown. The hint dialog appears only the
 		// first time the list gets minimised.
-		fullScreen = prefs.getBoolean("IS_FULLSCR", true);
+		fullScreen = prefs.getBoolean("IS_FULLSCR", false);
 		prefs.edit().putBoolean("IS_FULLSCR", !fullScreen)
 				.putBoolean("IS_NOTE_SHOWN", true).commit();
 
@@ -3092,7 +3092,7 @@ public class MainActivity extends Activity implements Runnable{
 	 */
 	public void imgToggleClicked(View view) {
 		// Flips the full-screen flag with the list shown.
-		fullScreen = prefs.getBoolean("IS_FULLSCR", true);
+		fullScreen = prefs.getBoolean("IS_FULLSCR", false);
 
 		prefs.edit().putBoolean("IS_FULLSCR", !fullScreen)
 				.putBoolean("IS_NOTE_SHOWN", false).commit();
