@@ -66,6 +66,7 @@ public class EditorTextWatcher implements TextWatcher {
         // The flags are read first: the search colouring below sets the text again.
         boolean typedNewLine = newLine;
         boolean typedDelete = deleted;
+        boolean replay = activity.editHistory.ignoreChanges;
         String text = s.toString();
         activity.removeMetricSpans(s);
         if (System.currentTimeMillis() - MainActivity.getLastSaveTime(activity) > SAVE_INTERVAL_MS) {
@@ -75,6 +76,10 @@ public class EditorTextWatcher implements TextWatcher {
         }
         MainActivity.updateCurrentMatch(activity);
 
+        // An undo or redo replays its edit as it was: no checkbox is added or removed.
+        if (replay) {
+            return;
+        }
         if (typedNewLine) {
             // A new line after a checklist line starts with a checkbox too.
             String line = text.substring(activity.findLineStart(text, changeStart));

@@ -21,5 +21,7 @@ public class ResumeRunnable implements Runnable {
     @Override
     public void run() {
         MainActivity.updateLayoutFrom(activity, false);
+        // The toolbar has its buttons by now: dim undo and redo as the history says.
+        activity.editHistory.notifyChange();
     }
 }

@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements Runnable{
 		}
 
 		// Restore the notes list if it is hidden.
-		if (fullScreen && !noteShown) {
+		if (fullScreen && noteShown) {
 			imgToggleClicked(null);
 			return;
 		}
@@ -826,7 +826,7 @@ public class MainActivity extends Activity implements Runnable{
 
 		currentIndex = prefs.getInt("NOTE_INDEX", 0);
 
-		if (currentIndex > noteCount)
+		if (currentIndex >= noteCount)
 			currentIndex = 0;
 
 		notes.clear();
@@ -1354,7 +1354,7 @@ public class MainActivity extends Activity implements Runnable{
 				title = "Untitled Note";
 			}
 
-			return title.length() > 100 ? title.substring(0, title.length() - 1) : title;
+			return title.length() > 100 ? title.substring(0, 100) : title;
 		} catch (Exception e) {
 			return "";
 		}
@@ -2862,7 +2862,7 @@ public class MainActivity extends Activity implements Runnable{
 				if (lines[i].trim().length() != 0 && !lines[i].startsWith("[×] ")
 						&& !lines[i].startsWith("[ ] ")) {
 					// Strip bullet marks before adding the checkbox.
-					lines[i] = lines[i].trim().replaceFirst("^->", "").replaceFirst("=>", "")
+					lines[i] = lines[i].trim().replaceFirst("^->", "").replaceFirst("^=>", "")
 							.replaceFirst("^[-*>!?=#$%]{1,2}", "").trim();
 
 					builder.append("[ ] " + lines[i] + "\n");
@@ -3507,7 +3507,7 @@ public class MainActivity extends Activity implements Runnable{
 			index = findEmptyNoteIndex();
 		}
 
-		if (fullScreen) {
+		if (fullScreen && !noteShown) {
 			updateLayout(true);
 		}
 

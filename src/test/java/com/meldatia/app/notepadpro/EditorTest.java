@@ -120,6 +120,9 @@ public class EditorTest {
 	public void undoAndRedoStepThroughEditsAndSurviveRecreate() throws Exception {
 		ActivityController<MainActivity> c = Launcher.start(Launcher.launchIntent());
 		MainActivity a = c.get();
+		idle(200);
+		assertEquals(0.4f, a.buttonGrid.getChildAt(UNDO).getAlpha(), 0);
+		assertEquals(0.4f, a.buttonGrid.getChildAt(REDO).getAlpha(), 0);
 		type(a, "ab");
 		type(a, "c");
 		a.noteEditor.getText().delete(0, 1);
@@ -145,6 +148,10 @@ public class EditorTest {
 		assertEquals("", text(a));
 		tool(a, UNDO);
 		assertEquals("Nothing to Undo", toast());
+		c.recreate();
+		idle(200);
+		assertEquals(0.4f, c.get().buttonGrid.getChildAt(UNDO).getAlpha(), 0);
+		assertEquals(1f, c.get().buttonGrid.getChildAt(REDO).getAlpha(), 0);
 	}
 
 	@Test
@@ -222,16 +229,16 @@ public class EditorTest {
 		button.performClick();
 		assertEquals("milk\n[ ] ", text(a));
 
-		a.noteEditor.setText("eggs\nham");
-		a.noteEditor.setSelection(5, 8);
+		a.noteEditor.setText("eggs => now\nham");
+		a.noteEditor.setSelection(12, 15);
 		button.performClick();
-		assertEquals("eggs\n[ ] ham", text(a));
-		a.noteEditor.setSelection(0, 12);
+		assertEquals("eggs => now\n[ ] ham", text(a));
+		a.noteEditor.setSelection(0, 19);
 		button.performClick();
 		AlertDialog d = dialog();
 		assertEquals("Convert to Checklist?", shadowOf(d).getTitle().toString());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("[ ] eggs\n[ ] ham\n", text(a));
+		assertEquals("[ ] eggs => now\n[ ] ham\n", text(a));
 	}
 
 	@Test
@@ -308,6 +315,18 @@ public class EditorTest {
 		assertEquals("Nothing to Redo", toast());
 		assertEquals(0.4f, a.buttonGrid.getChildAt(REDO).getAlpha(), 0);
 		assertEquals(1f, a.buttonGrid.getChildAt(UNDO).getAlpha(), 0);
+
+		// Undo and redo replay a joined checklist line as it was, with no checkbox added.
+		a.noteEditor.setText("apples\npears");
+		a.noteEditor.setSelection(1);
+		a.findViewById(R.id.imgChecklist).performClick();
+		a.noteEditor.setSelection(11);
+		backspace(a);
+		assertEquals("[ ] applespears", text(a));
+		tool(a, UNDO);
+		assertEquals("[ ] apples\npears", text(a));
+		tool(a, REDO);
+		assertEquals("[ ] applespears", text(a));
 	}
 
 	@Test
@@ -388,15 +407,15 @@ public class EditorTest {
 	}
 
 	@Test
-	public void backClosesTheMenuOrShowsTheNoteFirst() throws Exception {
+	public void backClosesTheMenuOrShowsTheListFirst() throws Exception {
 		MainActivity a = start();
 		a.findViewById(R.id.imgOverflow).performClick();
 		a.onBackPressed();
 		assertEquals(View.GONE, a.findViewById(R.id.clickGuard).getVisibility());
-		prefs().edit().putBoolean("IS_FULLSCR", true).putBoolean("IS_NOTE_SHOWN", false).commit();
+		prefs().edit().putBoolean("IS_FULLSCR", true).putBoolean("IS_NOTE_SHOWN", true).commit();
 		a = start();
 		a.onBackPressed();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutNote).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutList).getVisibility());
 		assertFalse(a.prefs.getBoolean("IS_FULLSCR", true));
 		assertFalse(a.exitPending);
 		assertNull(ShadowToast.getLatestToast());

@@ -69,7 +69,8 @@ public class NotesGridTest {
 
 	@Test
 	public void tapOnSlotSavesTheNoteAndOpensTheTappedOne() throws Exception {
-		edit().putString("NOTE_0", "Alpha").putString("NOTE_1", "Beta\nmore").putString("READ_ONLY", "1").commit();
+		edit().putString("NOTE_0", "Alpha").putString("NOTE_1", "Beta\nmore").putString("READ_ONLY", "1")
+				.putString("NOTE_2", "L".repeat(150)).commit();
 		MainActivity a = start();
 		a.noteEditor.setText("Alpha 2");
 		a.noteEditor.append("!");
@@ -84,13 +85,17 @@ public class NotesGridTest {
 		assertEquals(0xFFCC0000, row(a, 1).getCurrentTextColor());
 		assertEquals(0xFF444444, row(a, 0).getCurrentTextColor());
 
+		a.notesGrid.performItemClick(null, 2, 2);
+		assertEquals(" 3. " + "L".repeat(100), title(a));
 		a.notesGrid.performItemClick(null, 0, 0);
 		assertEquals(" 1. Alpha 2!", title(a));
 		assertEquals(View.GONE, shown(a, R.id.imgLock));
 
-		// Full screen with the list shown: the tap shows the note.
-		edit().putBoolean("IS_FULLSCR", true).putBoolean("IS_NOTE_SHOWN", false).commit();
+		// Full screen with the list shown: the tap shows the note. A stored index past the last
+		// slot opens slot 1.
+		edit().putBoolean("IS_FULLSCR", true).putBoolean("IS_NOTE_SHOWN", false).putInt("NOTE_INDEX", 12).commit();
 		MainActivity b = start();
+		assertEquals(" 1. Alpha 2!", title(b));
 		assertEquals(View.GONE, shown(b, R.id.layoutNote));
 		b.notesGrid.performItemClick(null, 1, 1);
 		assertEquals(View.VISIBLE, shown(b, R.id.layoutNote));
@@ -171,7 +176,7 @@ public class NotesGridTest {
 	}
 
 	@Test
-	public void fullScreenArrowsBackAndTitleTap() throws Exception {
+	public void fullScreenArrowsBackAddAndTitleTap() throws Exception {
 		edit().putString("NOTE_0", "Hello").commit();
 		MainActivity a = start();
 		tap(a, R.id.imgExpandNote);
@@ -181,26 +186,32 @@ public class NotesGridTest {
 		assertEquals("Notes List Minimized!", shadowOf(hint).getTitle().toString());
 		hint.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		tap(a, R.id.imgExpandNote);
-		assertEquals(View.VISIBLE, shown(a, R.id.layoutList));
-
-		// The toggle arrow gives the list the full screen; BACK restores both before exiting.
-		tap(a, R.id.imgToggle);
-		assertEquals(View.GONE, shown(a, R.id.layoutNote));
-		a.onBackPressed();
-		assertEquals(View.VISIBLE, shown(a, R.id.layoutNote));
-		assertEquals(View.VISIBLE, shown(a, R.id.layoutList));
-		assertFalse(a.exitPending);
-
-		// The hint is shown once only.
-		tap(a, R.id.imgExpandNote);
-		assertEquals(View.GONE, shown(a, R.id.layoutList));
-		assertSame(hint, ShadowAlertDialog.getLatestAlertDialog());
-
 		tap(a, R.id.txtNotesList);
 		assertEquals(5, a.noteEditor.getSelectionStart());
 		tap(a, R.id.txtNotesList);
 		assertEquals(0, a.noteEditor.getSelectionStart());
+
+		// BACK with the note alone on screen shows the list again, with no exit prompt.
+		a.onBackPressed();
+		assertEquals(View.VISIBLE, shown(a, R.id.layoutList));
+		assertEquals(View.VISIBLE, shown(a, R.id.layoutNote));
+		assertFalse(a.exitPending);
+
+		// + with the note alone opens the new slot there; the hint is shown once only.
+		tap(a, R.id.imgExpandNote);
+		assertSame(hint, ShadowAlertDialog.getLatestAlertDialog());
+		tap(a, R.id.imgAdd);
+		assertEquals(" 2. Untitled Note", title(a));
+		assertEquals(View.GONE, shown(a, R.id.layoutList));
+		assertEquals(View.VISIBLE, shown(a, R.id.layoutNote));
+
+		// The toggle arrow gives the list the full screen; + then shows the note.
+		a.onBackPressed();
+		tap(a, R.id.imgToggle);
+		assertEquals(View.GONE, shown(a, R.id.layoutNote));
+		tap(a, R.id.imgAdd);
+		assertEquals(View.VISIBLE, shown(a, R.id.layoutNote));
+		assertEquals(View.GONE, shown(a, R.id.layoutList));
 	}
 
 	@Test

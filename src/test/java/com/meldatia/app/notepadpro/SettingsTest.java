@@ -176,6 +176,7 @@ public class SettingsTest {
 		ListView lv = colors(s);
 		color(s, lv, "COLOR_NOTE", "#FF112233");
 		color(s, lv, "COLOR_TEXT", "nope");
+		color(s, lv, "COLOR_NOTE", "");
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals("Default of the night theme", s.findPreference("COLOR_NOTE").getSummary()); // custom off
 		assertFalse(prefs().contains("COLOR_TEXT"));
