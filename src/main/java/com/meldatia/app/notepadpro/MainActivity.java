@@ -222,6 +222,10 @@ public class MainActivity extends Activity implements Runnable{
 
 	public ImageView searchIcon; // The search icon in title bar.
 
+	public SearchHideRunnable searchHide; // The pending hide of the search box.
+
+	public SearchWatcherListener searchWatcher; // The watcher added when search opens.
+
 	public boolean fullScreen; // Is Note shown in full screen?
 
 	public boolean portrait; // Is Screen in portrait mode?
@@ -1901,8 +1905,8 @@ public class MainActivity extends Activity implements Runnable{
 		String mailPackage = prefs.getString("MAIL_PACKAGE", "").trim();
 
 		// With a configured mail package the body is plain text. Otherwise, when the monospace
-		// font is on, spaces become &nbsp; and newlines <br> inside a monospace font tag, so
-		// columns line up in HTML mail.
+		// font is on, the text is HTML-escaped, spaces become &nbsp; and newlines <br> inside a
+		// monospace font tag, so columns line up in HTML mail.
 		if (!mailPackage.isEmpty()) {
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 		} else {
@@ -1910,7 +1914,7 @@ public class MainActivity extends Activity implements Runnable{
 				intent.putExtra(
 						Intent.EXTRA_TEXT,
 						Html.fromHtml("<font face=monospace>"
-								+ text.replace("\n", "<br>")
+								+ TextUtils.htmlEncode(text).replace("\n", "<br>")
 										.replace(" ", "&nbsp;") + "</font>"));
 			} else {
 				intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -2002,11 +2006,9 @@ public class MainActivity extends Activity implements Runnable{
 		File _file = new File(tempDir, fileName);
 
 		try {
-			FileOutputStream fos = new FileOutputStream(_file);
-
-			fos.write(content.getBytes());
-
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(_file)) {
+				fos.write(content.getBytes());
+			}
 
 			return _file.getAbsolutePath();
 		} catch (Exception e) {
@@ -2032,12 +2034,10 @@ public class MainActivity extends Activity implements Runnable{
 			fileName = ma.sanitizeFileName(fileName);
 
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(
-						ma.getNotesDirectory(false), fileName));
-
-				fos.write(content.getBytes());
-
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(new File(
+						ma.getNotesDirectory(false), fileName))) {
+					fos.write(content.getBytes());
+				}
 
 				ma.showToast("Downloaded to Notepad Pro folder in Downloads.");
 			} catch (Exception e) {
@@ -2060,12 +2060,10 @@ public class MainActivity extends Activity implements Runnable{
 			String fileName = ma.sanitizeFileName("NOTEPAD Pro Backup " + ma.getTimestamp());
 
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(
-						ma.getNotesDirectory(true), fileName));
-
-				fos.write(data.getBytes());
-
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(new File(
+						ma.getNotesDirectory(true), fileName))) {
+					fos.write(data.getBytes());
+				}
 
 				ma.showToast("Backed up to Notepad Pro folder in Downloads.");
 			} catch (Exception e) {
@@ -2530,9 +2528,9 @@ public class MainActivity extends Activity implements Runnable{
 	}
 
 	public static void scheduleSearchHide(MainActivity ma, int delay) {
-		ma.searchIcon.removeCallbacks(null);
+		ma.searchIcon.removeCallbacks(ma.searchHide);
 
-		ma.searchIcon.postDelayed(new SearchHideRunnable(ma), delay);
+		ma.searchIcon.postDelayed(ma.searchHide = new SearchHideRunnable(ma), delay);
 	}
 
 	public static CustomEditText getSearchEdit(MainActivity ma) {
@@ -2549,13 +2547,15 @@ public class MainActivity extends Activity implements Runnable{
 
 		showKB(searchEdit);
 
-		searchIcon.removeCallbacks(null);
+		searchIcon.removeCallbacks(searchHide);
 
 		// The search box is hidden again after 5000 ms.
-		searchIcon.postDelayed(new SearchHideRunnable(this), 5000);
+		searchIcon.postDelayed(searchHide = new SearchHideRunnable(this), 5000);
+
+		searchEdit.removeTextChangedListener(searchWatcher);
 
 		searchEdit
-				.addTextChangedListener(new SearchWatcherListener(this));
+				.addTextChangedListener(searchWatcher = new SearchWatcherListener(this));
 	}
 
 	/**

@@ -308,16 +308,16 @@ public class MenuDialogsTest {
 	}
 
 	@Test
-	public void exportTakesTheTickedNoteAfterABlankOne() throws Exception {
+	public void exportTakesTheTickedNoteAfterABlankOneWithItsMarkup() throws Exception {
 		sendApp("com.google.android.gm", "message/rfc822");
-		MainActivity a = start("", "  ", "Beta");
+		MainActivity a = start("", "  ", "<b>Beta</b>&amp;");
 		menu(a, 7);
 		press(BUTTON_NEUTRAL);
-		assertEquals("[2. Beta]", Arrays.toString(shadowOf(dialog()).getItems()));
+		assertEquals("[2. <b>Beta</b>&amp;]", Arrays.toString(shadowOf(dialog()).getItems()));
 		shadowOf(dialog()).clickOnItem(0);
 		press(BUTTON_POSITIVE);
 		String text = shadowOf(a).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
-		assertEquals(Arrays.asList("Beta"), MainActivity.parseExportedNotes(text));
+		assertEquals(Arrays.asList("<b>Beta</b>&amp;"), MainActivity.parseExportedNotes(text));
 	}
 
 	@Test
