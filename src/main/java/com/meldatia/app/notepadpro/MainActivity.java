@@ -2547,10 +2547,8 @@ public class MainActivity extends Activity implements Runnable{
 
 		showKB(searchEdit);
 
-		searchIcon.removeCallbacks(searchHide);
-
 		// The search box is hidden again after 5000 ms.
-		searchIcon.postDelayed(searchHide = new SearchHideRunnable(this), 5000);
+		scheduleSearchHide(this, 5000);
 
 		searchEdit.removeTextChangedListener(searchWatcher);
 
