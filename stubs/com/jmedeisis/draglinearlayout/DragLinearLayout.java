@@ -17,13 +17,13 @@ public class DragLinearLayout extends LinearLayout {
     /**
      * Told when a dragged child swaps places with a neighbour.
      */
-    public interface d {
+    public interface OnViewSwapListener {
         void onSwap(int firstPosition, int secondPosition);
     }
 
     private ScrollView containerScrollView;
 
-    private d swapListener;
+    private OnViewSwapListener swapListener;
 
     /** Raw Y of the touch where the dragged child would sit untranslated. */
     private float startY;
@@ -38,7 +38,7 @@ public class DragLinearLayout extends LinearLayout {
         containerScrollView = scrollView;
     }
 
-    public void setOnViewSwapListener(d listener) {
+    public void setOnViewSwapListener(OnViewSwapListener listener) {
         swapListener = listener;
     }
 

@@ -9,17 +9,17 @@ import java.util.Collections;
 /**
  * {@link DragLinearLayout} listener holding two lists.
  */
-public class DragListener implements DragLinearLayout.d {
+public class DragListener implements DragLinearLayout.OnViewSwapListener {
 
-    public final ArrayList entries;
     public final ArrayList order;
+    public final ArrayList locks;
 
     /**
      * Keeps both lists by reference; the activity argument is not stored.
      */
-    public DragListener(MainActivity main, ArrayList entries, ArrayList order) {
-        this.entries = entries;
+    public DragListener(MainActivity main, ArrayList order, ArrayList locks) {
         this.order = order;
+        this.locks = locks;
     }
 
     /**
@@ -27,7 +27,7 @@ public class DragListener implements DragLinearLayout.d {
      */
     @Override
     public void onSwap(int firstPosition, int secondPosition) {
-        Collections.swap(entries, firstPosition, secondPosition);
         Collections.swap(order, firstPosition, secondPosition);
+        Collections.swap(locks, firstPosition, secondPosition);
     }
 }

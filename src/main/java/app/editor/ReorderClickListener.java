@@ -27,7 +27,7 @@ public class ReorderClickListener implements DialogInterface.OnClickListener {
     /**
      * Notes read-only flags in the new order.
      */
-    public final ArrayList values;
+    public final ArrayList locks;
     /**
      * Auto organise notes check box.
      */
@@ -38,13 +38,13 @@ public class ReorderClickListener implements DialogInterface.OnClickListener {
      *
      * @param myActivity main activity
      * @param myOrder sorting order list
-     * @param myValues read-only flags list
+     * @param myLocks read-only flags list
      * @param myCheckBox 'auto-organise' notes check box
      */
-    public ReorderClickListener(MainActivity myActivity, ArrayList myOrder, ArrayList myValues, CheckBox myCheckBox) {
+    public ReorderClickListener(MainActivity myActivity, ArrayList myOrder, ArrayList myLocks, CheckBox myCheckBox) {
         this.activity = myActivity;
         this.order = myOrder;
-        this.values = myValues;
+        this.locks = myLocks;
         this.autoOrganise = myCheckBox;
     }
 
@@ -73,7 +73,7 @@ public class ReorderClickListener implements DialogInterface.OnClickListener {
         ed.commit();
 
         // Read-only settings persist after the reorder operation
-        activity.readOnlyFlags = (ArrayList) values.clone();
+        activity.readOnlyFlags = (ArrayList) locks.clone();
         // The flags already arrive in the new order, so they replace the old list instead of being
         // permuted.
         activity.saveReadOnlyFlags();
