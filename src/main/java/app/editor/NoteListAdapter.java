@@ -57,7 +57,7 @@ public class NoteListAdapter extends ArrayAdapter<String> {
     /**
      * Search facility. List holding the item indexes that were found by the search facility.
      **/
-    public ArrayList<Integer> list;
+    public ArrayList<Integer> searchList;
     /**
      * Hide numbers flag. Show/hide note numbering in note preview grid.
      */
@@ -84,7 +84,7 @@ public class NoteListAdapter extends ArrayAdapter<String> {
         this.context = context;
         this.selectedIndex = selectedIndex;
         this.lines = lines;
-        list = searchList;
+        this.searchList = searchList;
         hideNumbers = hideNumbersMem;
     }
 
@@ -134,7 +134,7 @@ public class NoteListAdapter extends ArrayAdapter<String> {
         text.setTypeface(position == selectedIndex ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
         // Search facility necessary formatting
-        text.setBackgroundColor(list != null && list.contains(position) ? selectedBackground : 0);
+        text.setBackgroundColor(searchList != null && searchList.contains(position) ? selectedBackground : 0);
 
         // The first line may still end in spaces before its newline, so it is trimmed again.
         String content = split[0];

@@ -1088,18 +1088,18 @@ public class MainActivity extends Activity implements Runnable{
 		// plain Large.
 		TextView tv = new TextView(context);
 
-		showTextAppearance(tv, android.R.style.TextAppearance_Large);
+		applyTextAppearance(tv, android.R.style.TextAppearance_Large);
 
 		float baseSize = tv.getTextSize();
 
 		String fontSize = prefs.getString("FONT_SIZE", "medium");
 
 		if (fontSize.equals("small")) {
-			showTextAppearance(noteEditor, android.R.style.TextAppearance_Small);
+			applyTextAppearance(noteEditor, android.R.style.TextAppearance_Small);
 		} else if (fontSize.equals("medium")) {
-			showTextAppearance(noteEditor, android.R.style.TextAppearance_Medium);
+			applyTextAppearance(noteEditor, android.R.style.TextAppearance_Medium);
 		} else {
-			showTextAppearance(noteEditor, android.R.style.TextAppearance_Large);
+			applyTextAppearance(noteEditor, android.R.style.TextAppearance_Large);
 
 			if (fontSize.equals("xlarge")) {
 				noteEditor.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -2003,14 +2003,14 @@ public class MainActivity extends Activity implements Runnable{
 
 		fileName = sanitizeFileName(fileName);
 
-		File _file = new File(tempDir, fileName);
+		File file = new File(tempDir, fileName);
 
 		try {
-			try (FileOutputStream fos = new FileOutputStream(_file)) {
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				fos.write(content.getBytes());
 			}
 
-			return _file.getAbsolutePath();
+			return file.getAbsolutePath();
 		} catch (Exception e) {
 			return null;
 		}
@@ -2678,7 +2678,7 @@ public class MainActivity extends Activity implements Runnable{
 		protected Void doInBackground(Void... params) {
 			int i = 0;
 
-			while (i < sentences.length && isSpeaking2(MainActivity.this)) {
+			while (i < sentences.length && isSpeaking(MainActivity.this)) {
 				String message = sentences[i];
 
 				if (message.length() > 4000) {
@@ -2704,7 +2704,7 @@ public class MainActivity extends Activity implements Runnable{
 	public class SpeechMonitorTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			while (isSpeaking2(MainActivity.this) && getTts(MainActivity.this) != null
+			while (isSpeaking(MainActivity.this) && getTts(MainActivity.this) != null
 					&& getTts(MainActivity.this).isSpeaking()) {
 				try {
 					Thread.sleep(500L);
@@ -2760,18 +2760,18 @@ public class MainActivity extends Activity implements Runnable{
 
 			int pos = Math.min(start, end);
 
-			String sentence = noteEditor.getText().toString();
+			String text = noteEditor.getText().toString();
 
-			if (sentence.length() == 0) {
+			if (text.length() == 0) {
 				noteEditor.getText().replace(0, 0, "[ ] ", 0, 4);
 			} else {
-				pos = findLineStart(sentence, pos);
+				pos = findLineStart(text, pos);
 
-				String newline = sentence.substring(pos);
+				String line = text.substring(pos);
 
-				if (newline.startsWith("[×]")) {
+				if (line.startsWith("[×]")) {
 					noteEditor.getText().replace(pos, pos + 3, "[ ]", 0, 3);
-				} else if (newline.startsWith("[ ]")) {
+				} else if (line.startsWith("[ ]")) {
 					noteEditor.getText().replace(pos, pos + 3, "[×]", 0, 3);
 				} else {
 					noteEditor.getText().replace(pos, pos, "[ ] ", 0, 4);
@@ -2789,18 +2789,18 @@ public class MainActivity extends Activity implements Runnable{
 			int pos = Math.min(Math.max(noteEditor.getSelectionStart(), 0),
 					Math.max(noteEditor.getSelectionEnd(), 0));
 
-			String sentence = noteEditor.getText().toString();
+			String text = noteEditor.getText().toString();
 
-			if (sentence.length() < 3) {
+			if (text.length() < 3) {
 				return;
 			}
 
-			int lineStart = findLineStart(sentence, pos);
+			int lineStart = findLineStart(text, pos);
 
-			String newline = sentence.substring(lineStart);
+			String line = text.substring(lineStart);
 
-			if ((newline.startsWith("[×]") || newline.startsWith("[ ]"))
-					&& (newline.length() == 3 || newline.charAt(3) != ' ')) {
+			if ((line.startsWith("[×]") || line.startsWith("[ ]"))
+					&& (line.length() == 3 || line.charAt(3) != ' ')) {
 				if (lineStart == 0) {
 					noteEditor.getText().delete(lineStart, 3);
 				} else {
@@ -2830,16 +2830,16 @@ public class MainActivity extends Activity implements Runnable{
 
 			int pos = Math.min(start, end);
 
-			String sentence = noteEditor.getText().toString();
+			String text = noteEditor.getText().toString();
 
-			if (sentence.length() == 0) {
+			if (text.length() == 0) {
 				noteEditor.getText().replace(0, 0, "[ ] ", 0, 4);
 			} else {
-				pos = findLineStart(sentence, pos);
+				pos = findLineStart(text, pos);
 
-				String newline = sentence.substring(pos);
+				String line = text.substring(pos);
 
-				if (!(newline.startsWith("[×]") || newline.startsWith("[ ]"))) {
+				if (!(line.startsWith("[×]") || line.startsWith("[ ]"))) {
 					noteEditor.getText().replace(pos, pos, "[ ] ", 0, 4);
 				}
 			}
@@ -2903,11 +2903,11 @@ public class MainActivity extends Activity implements Runnable{
 	public void checkChecklistContinuation(int pos) {
 		try {
 			if (noteEditor.getText().length() >= 4) {
-				String sentence = noteEditor.getText().toString();
+				String text = noteEditor.getText().toString();
 
-				String newline = sentence.substring(findLineStart(sentence, pos));
+				String line = text.substring(findLineStart(text, pos));
 
-				if (!newline.startsWith("[×] ") && !newline.startsWith("[ ] ")) {
+				if (!line.startsWith("[×] ") && !line.startsWith("[ ] ")) {
 					checklistPending = false;
 				} else {
 					checklistPending = true;
@@ -2977,15 +2977,15 @@ public class MainActivity extends Activity implements Runnable{
 					int pos = Math.min(Math.max(noteEditor.getSelectionStart(), 0),
 							Math.max(noteEditor.getSelectionEnd(), 0));
 
-					String sentence = noteEditor.getText().toString();
+					String text = noteEditor.getText().toString();
 
-					if (sentence.length() >= 3) {
-						pos = findLineStart(sentence, pos);
+					if (text.length() >= 3) {
+						pos = findLineStart(text, pos);
 
-						String newline = sentence.substring(pos);
+						String line = text.substring(pos);
 
-						if (newline.startsWith("[×] ")
-								|| newline.startsWith("[ ] ")) {
+						if (line.startsWith("[×] ")
+								|| line.startsWith("[ ] ")) {
 							noteEditor.getText().delete(pos, pos + 4);
 						}
 					}
@@ -3384,7 +3384,7 @@ public class MainActivity extends Activity implements Runnable{
 		return ma.convertToChecklist(content);
 	}
 
-	public static boolean isSpeaking2(MainActivity ma) {
+	public static boolean isSpeaking(MainActivity ma) {
 		return ma.speaking;
 	}
 
@@ -3451,10 +3451,10 @@ public class MainActivity extends Activity implements Runnable{
 		ma.refreshSearchHighlights();
 	}
 
-	public static boolean setSpeaking(MainActivity ma, boolean b) {
-		ma.speaking = b;
+	public static boolean setSpeaking(MainActivity ma, boolean speaking) {
+		ma.speaking = speaking;
 
-		return b;
+		return speaking;
 	}
 
 	public static boolean isFullScreen(MainActivity ma) {
@@ -3738,7 +3738,7 @@ public class MainActivity extends Activity implements Runnable{
 		ma.recreate();
 	}
 
-	public final void showTextAppearance(TextView v, int style) {
+	public final void applyTextAppearance(TextView v, int style) {
 		// setTextAppearance(Context, int) is the only form available before API 23.
 		if (Build.VERSION.SDK_INT < 23) {
 			v.setTextAppearance(context, style);
