@@ -32,9 +32,8 @@ public class BackupReminderOffListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Backup frequency is stored as a string; "0" is the value this listener writes to turn
         // reminders off.
-        String disable = "0";
         // commit writes synchronously, so the setting is saved before the dialog appears.
-        MainActivity.getPrefs(activity).edit().putString("BACKUP_FREQUENCY", disable).commit();
+        MainActivity.getPrefs(activity).edit().putString("BACKUP_FREQUENCY", "0").commit();
         // SETTINGS opens the settings screen where reminders can be re-enabled; CLOSE only
         // dismisses the dialog.
         new AlertDialog.Builder(activity.context)

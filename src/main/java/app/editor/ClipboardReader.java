@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
-import android.os.Build;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,11 +23,10 @@ public class ClipboardReader {
      */
     @SuppressLint("NewApi")
     public String readClipboardText(Context ctx) {
-        int sdk = Build.VERSION.SDK_INT;
         // An empty string is returned when the clipboard is empty or its first item has no text,
         // URI or intent.
         CharSequence text = "";
-        ClipboardManager clipboard = (android.content.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip != null) {
             // Only the first clip item is read; any further items are ignored.

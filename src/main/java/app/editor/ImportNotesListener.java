@@ -23,7 +23,7 @@ public class ImportNotesListener implements DialogInterface.OnClickListener {
         try {
             // Saved first, so the flag persists even if the launch below fails.
             MainActivity.getPrefs(activity).edit().putBoolean("HELP_SHOWN", true).commit();
-            activity.showToast((CharSequence) "Importing notes from NOTEPAD (Free)...");
+            activity.showToast("Importing notes from NOTEPAD (Free)...");
             // getLaunchIntentForPackage returns null when the package is not installed. putExtra
             // then throws, and the catch shows a toast and restarts.
             Intent intent = manager.getLaunchIntentForPackage(packageName);
@@ -33,7 +33,7 @@ public class ImportNotesListener implements DialogInterface.OnClickListener {
             activity.finish();
             System.exit(0);
         } catch (Exception e) {
-            activity.showToast((CharSequence) "Unable to access NOTEPAD (Free) app");
+            activity.showToast("Unable to access NOTEPAD (Free) app");
             MainActivity.restartActivity(activity);
         }
     }

@@ -50,9 +50,8 @@ public class KeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
             MainActivity.getListLayout(activity).setVisibility(View.GONE);
         } else if (MainActivity.getNoteLayout(activity).getVisibility() == View.VISIBLE) {
             // keyboard is closed
-            final boolean isFullScreen = MainActivity.isFullScreen(activity);
             // In full screen the list stays hidden even after the keyboard closes.
-            if (isFullScreen) {
+            if (MainActivity.isFullScreen(activity)) {
                 MainActivity.getListLayout(activity).setVisibility(View.GONE);
             } else {
                 // Handle the list layout 200 ms after the keyboard closes

@@ -307,8 +307,7 @@ public class MainActivity extends Activity implements Runnable{
 
 		// If title bar and toolbar contents are both disabled, then show the
 		// menu icon.
-		boolean showMenuIcon = (!toolbarText && !toolbarIcon && !showTitleBar) ? true
-				: false;
+		boolean showMenuIcon = !toolbarText && !toolbarIcon && !showTitleBar;
 
 		findViewById(R.id.layoutTitleBar).setVisibility(
 				showTitleBar ? View.VISIBLE : View.GONE);
@@ -1400,8 +1399,6 @@ public class MainActivity extends Activity implements Runnable{
 		UndoManager.History history = editHistory.history;
 
 		if (history.position > 0) {
-			UndoManager manager = editHistory;
-
 			UndoManager.Edit edit;
 
 			if (history.position == 0) {
@@ -1413,7 +1410,7 @@ public class MainActivity extends Activity implements Runnable{
 			}
 
 			if (edit != null) {
-				Editable text = manager.textView.getEditableText();
+				Editable text = editHistory.textView.getEditableText();
 
 				int start = edit.start;
 
@@ -1421,9 +1418,9 @@ public class MainActivity extends Activity implements Runnable{
 
 				int end = (after != null ? after.length() : 0) + start;
 
-				manager.ignoreChanges = true;
+				editHistory.ignoreChanges = true;
 				text.replace(start, end, edit.before);
-				manager.ignoreChanges = false;
+				editHistory.ignoreChanges = false;
 
 				// Remove the composing underline left behind by the keyboard.
 				UnderlineSpan[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
@@ -1436,7 +1433,7 @@ public class MainActivity extends Activity implements Runnable{
 
 				Selection.setSelection(text, before != null ? start + before.length() : start);
 
-				manager.notifyChange();
+				editHistory.notifyChange();
 			}
 
 			saveCurrentNote();
@@ -1453,8 +1450,6 @@ public class MainActivity extends Activity implements Runnable{
 		UndoManager.History history = editHistory.history;
 
 		if (history.position < history.items.size()) {
-			UndoManager manager = editHistory;
-
 			UndoManager.Edit edit;
 
 			if (history.position >= history.items.size()) {
@@ -1466,7 +1461,7 @@ public class MainActivity extends Activity implements Runnable{
 			}
 
 			if (edit != null) {
-				Editable text = manager.textView.getEditableText();
+				Editable text = editHistory.textView.getEditableText();
 
 				int start = edit.start;
 
@@ -1474,9 +1469,9 @@ public class MainActivity extends Activity implements Runnable{
 
 				int end = (before != null ? before.length() : 0) + start;
 
-				manager.ignoreChanges = true;
+				editHistory.ignoreChanges = true;
 				text.replace(start, end, edit.after);
-				manager.ignoreChanges = false;
+				editHistory.ignoreChanges = false;
 
 				// Remove the composing underline left behind by the keyboard.
 				UnderlineSpan[] spans = text.getSpans(0, text.length(), UnderlineSpan.class);
@@ -1489,7 +1484,7 @@ public class MainActivity extends Activity implements Runnable{
 
 				Selection.setSelection(text, after != null ? start + after.length() : start);
 
-				manager.notifyChange();
+				editHistory.notifyChange();
 			}
 
 			saveCurrentNote();
@@ -1810,7 +1805,7 @@ public class MainActivity extends Activity implements Runnable{
 
 		// readOnlyFlags now refers to a new list object. loadNotes rebuilds the adapter through
 		// applySearch, so the adapter sees this list.
-		readOnlyFlags = (ArrayList<Boolean>) flags.clone();
+		readOnlyFlags = flags;
 
 		saveReadOnlyFlags();
 
