@@ -736,7 +736,7 @@ public class MainActivity extends Activity implements Runnable{
 
 		try {
 			// removeGlobalOnLayoutListener is the only removal method before API 16.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				noteEditor.getViewTreeObserver().removeGlobalOnLayoutListener(
 						layoutListener);
 			} else {
@@ -797,7 +797,7 @@ public class MainActivity extends Activity implements Runnable{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Any request result reopens the download dialog once storage writing is allowed, since
 		// that dialog is the only place that requests it.
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			showDownloadDialog();
 		}
@@ -1234,21 +1234,21 @@ public class MainActivity extends Activity implements Runnable{
 		String theme = prefs.getString("THEME", "yellow");
 
 		if (theme.equals("day")) {
-			applyColorScheme(-10066330, -6710887, -2039584, -1, -10395343, 1149186816, false);
+			applyColorScheme(0xFF666666, 0xFF999999, 0xFFE0E0E0, 0xFFFFFFFF, 0xFF616131, 0x447F3300, false);
 		} else if (theme.equals("green")) {
-			applyColorScheme(-13407970, -7617718, -2298424, -919319, -10395343, 1149186816, false);
+			applyColorScheme(0xFF33691E, 0xFF8BC34A, 0xFFDCEDC8, 0xFFF1F8E9, 0xFF616131, 0x447F3300, false);
 		} else if (theme.equals("blue")) {
-			applyColorScheme(-15906911, -15374912, -4464901, -1838339, -16773538, 1149186816, false);
+			applyColorScheme(0xFF0D47A1, 0xFF1565C0, 0xFFBBDEFB, 0xFFE3F2FD, 0xFF000E5E, 0x447F3300, false);
 		} else if (theme.equals("red")) {
-			applyColorScheme(-4449252, -769226, -12846, -5138, -10395343, 1149186816, false);
+			applyColorScheme(0xFFBC1C1C, 0xFFF44336, 0xFFFFCDD2, 0xFFFFEBEE, 0xFF616131, 0x447F3300, false);
 		} else if (theme.equals("purple")) {
-			applyColorScheme(-11922292, -6543440, -1982745, -793099, -10395343, -3355444, false);
+			applyColorScheme(0xFF4A148C, 0xFF9C27B0, 0xFFE1BEE7, 0xFFF3E5F5, 0xFF616131, 0xFFCCCCCC, false);
 		} else if (theme.equals("brown")) {
-			applyColorScheme(-12703965, -8825528, -2634552, -1053719, -12703965, -3355444, false);
+			applyColorScheme(0xFF3E2723, 0xFF795548, 0xFFD7CCC8, 0xFFEFEBE9, 0xFF3E2723, 0xFFCCCCCC, false);
 		} else if (theme.equals("night")) {
-			applyColorScheme(-14606047, -12434878, -4342339, -10395295, -1, -6710887, true);
+			applyColorScheme(0xFF212121, 0xFF424242, 0xFFBDBDBD, 0xFF616161, 0xFFFFFFFF, 0xFF999999, true);
 		} else {
-			applyColorScheme(-1683200, -1086464, -1, -128, -10395343, 1149186816, false);
+			applyColorScheme(0xFFE65100, 0xFFEF6C00, 0xFFFFFFFF, 0xFFFFFF80, 0xFF616131, 0x447F3300, false);
 		}
 
 		applyColorSettings();
@@ -1282,7 +1282,7 @@ public class MainActivity extends Activity implements Runnable{
 
 		window.setBackgroundDrawable(new ColorDrawable(colorList));
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Status bar colouring needs API 21 and requires the system bar background flag, with
 			// translucency off.
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -2428,7 +2428,7 @@ public class MainActivity extends Activity implements Runnable{
 		Drawable drawable;
 
 		// getDrawable(int, Theme) exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			drawable = getResources().getDrawable(res, null);
 		} else {
 			drawable = getResources().getDrawable(res);
@@ -2566,7 +2566,7 @@ public class MainActivity extends Activity implements Runnable{
 		intent.putExtra("SHORTCUT_TITLE", title);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 
 				List<ShortcutInfo> shortcuts = shortcutManager.getDynamicShortcuts();
@@ -2638,7 +2638,7 @@ public class MainActivity extends Activity implements Runnable{
 		if (title.isEmpty()) {
 			ma.showToast("Note requires a unique title to add as shortcut.");
 		} else {
-			String msg = Build.VERSION.SDK_INT >= 26
+			String msg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 					? "Do you wish to add a dynamic shortcut (max. "
 							+ (ma.getSystemService(ShortcutManager.class)
 									.getMaxShortcutCountPerActivity() - 1)
@@ -2725,7 +2725,7 @@ public class MainActivity extends Activity implements Runnable{
 	 */
 	public boolean checkStoragePermission() {
 		// Storage permission has to be granted at runtime on Android 6.0+.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] {
@@ -3735,7 +3735,7 @@ public class MainActivity extends Activity implements Runnable{
 
 	public final void applyTextAppearance(TextView v, int style) {
 		// setTextAppearance(Context, int) is the only form available before API 23.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			v.setTextAppearance(context, style);
 		} else {
 			v.setTextAppearance(style);
