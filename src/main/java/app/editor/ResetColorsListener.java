@@ -34,12 +34,8 @@ public class ResetColorsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The keys are removed rather than overwritten, so each colour falls back to its default
         // on the next read.
-        String[] preferencesToClear = new String[]{"COLOR_STATUS", "COLOR_MENU", "COLOR_TOOLBAR",
-                "COLOR_NOTE", "COLOR_TEXT", "COLOR_SEARCH", "COLOR_LINE",
-                "COLOR_MAIN", "COLOR_LIST", "COLOR_LIST_SELECTED",
-                "COLOR_LIST_SEARCH_BKG"};
         SharedPreferences.Editor ed = SettingsActivity.getPrefs(parent.settings).edit();
-        for (String pref : preferencesToClear) {
+        for (String pref : SettingsActivity.COLOR_KEYS) {
             ed.remove(pref);
         }
         // Committing before the refresh ensures the reload reads the defaults and not the old
